@@ -1,0 +1,6 @@
+package dovi.notification;
+
+public final class R {
+    private R() {
+    }
+}

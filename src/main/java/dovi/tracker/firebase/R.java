@@ -1,0 +1,6 @@
+package dovi.tracker.firebase;
+
+public final class R {
+    private R() {
+    }
+}
