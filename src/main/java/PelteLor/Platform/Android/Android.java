@@ -37,10 +37,10 @@ public class Android {
     }
 
     /**
-     * Returns the upper-case country code of the registered network, when a SIM country is available.
+     * Returns the upper-case country code of the SIM card, else that of the registered network.
      *
      * @param context to get system service
-     * @return The returned value is null if there is no SIM country or network country
+     * @return The returned value is null if there is no SIM country and no network country
      */
     public static String getSimCardRegion(Context context) {
         String simCountry;
@@ -52,10 +52,8 @@ public class Android {
 
         // 用于获取手机的国家编号，需要 SIM 卡有网络信号时才能获取到手机的国家编号。
         simCountry = tm.getSimCountryIso();
-        // The SIM country only gates the lookup. The value returned is the network country, so an
-        // empty network country gives null even when a SIM is present.
-        if (TextUtils.isEmpty(simCountry)) {
-            return null;
+        if (!TextUtils.isEmpty(simCountry)) {
+            return simCountry.toUpperCase();
         }
 
         // 用于获取手机所注册网络运营商所在的国家编号， 可以在无 SIM 卡的情况下获取国家编号
