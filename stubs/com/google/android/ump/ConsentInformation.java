@@ -38,7 +38,7 @@ public class ConsentInformation {
 
     private static final String TC_STRING_KEY = "IABTCF_TCString";
 
-    private final Context mContext;
+    final Context mContext;
     private int mConsentStatus = ConsentStatus.UNKNOWN;
     private int mPrivacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.UNKNOWN;
 

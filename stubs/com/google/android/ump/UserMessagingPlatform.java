@@ -14,8 +14,9 @@ public final class UserMessagingPlatform {
     }
 
     public static synchronized ConsentInformation getConsentInformation(Context context) {
-        if (sConsentInformation == null) {
-            sConsentInformation = new ConsentInformation(context.getApplicationContext());
+        Context application = context.getApplicationContext();
+        if (sConsentInformation == null || sConsentInformation.mContext != application) {
+            sConsentInformation = new ConsentInformation(application);
         }
         return sConsentInformation;
     }

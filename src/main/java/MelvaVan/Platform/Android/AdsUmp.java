@@ -74,7 +74,7 @@ public class AdsUmp {
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // Both flags are read before the form is shown, so the callback can compare them with the
         // state after the form closes.
-        final boolean alreadyCanRequestAds = !consentInformation.canRequestAds();
+        final boolean alreadyCanRequestAds = consentInformation.canRequestAds();
         final boolean alreadyCanPersonalizedAds = consentInformation.canRequestAds()
                 && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
 
