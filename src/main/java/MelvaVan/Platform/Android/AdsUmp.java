@@ -76,7 +76,7 @@ public class AdsUmp {
         // state after the form closes.
         final boolean alreadyCanRequestAds = consentInformation.canRequestAds();
         final boolean alreadyCanPersonalizedAds = consentInformation.canRequestAds()
-                && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;
+                && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
 
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
             if (formError != null) {

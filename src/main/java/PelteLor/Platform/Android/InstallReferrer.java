@@ -23,8 +23,8 @@ public class InstallReferrer {
     }
 
     /**
-     * Connects asynchronously. OK gives onSuccess; FEATURE_NOT_SUPPORTED, SERVICE_UNAVAILABLE or a
-     * read error gives onFailed.
+     * Connects asynchronously. OK gives onSuccess; any other response code or a read error gives
+     * onFailed.
      */
     public static void requestInstallReferrer(Context context, InstallReferrerCallback callback) {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
@@ -52,8 +52,8 @@ public class InstallReferrer {
                         sLogger.e("onInstallReferrerSetupFinished: SERVICE_UNAVAILABLE");
                         callback.onFailed();
                         break;
-                    // Any other response code calls neither callback method.
                     default:
+                        callback.onFailed();
                 }
 
                 // The connection is ended after every setup result, once the referrer has been

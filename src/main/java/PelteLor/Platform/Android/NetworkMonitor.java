@@ -74,6 +74,8 @@ public class NetworkMonitor {
             mConnectivityManager.registerNetworkCallback(request, mNetworkCallback);
         } catch (Exception e) {
             sLogger.e("Exception happened", e);
+            // Nothing was registered, so stopMonitor must not unregister.
+            mConnectivityManager = null;
         }
     }
 

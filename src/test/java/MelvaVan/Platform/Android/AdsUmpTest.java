@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Job 13: consent through the consent SDK stand-in. AdsUmp reports only the first form completion
- * in the process, so only one test shows the form.
+ * in the process, so only one test shows the form, clearing that flag to show it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsUmpTest {
@@ -52,18 +54,26 @@ public class AdsUmpTest {
     }
 
     @Test
-    public void debugModeRequiresConsentThenFormObtainsIt() {
+    public void debugModeRequiresConsentThenFormObtainsIt() throws Exception {
         AdsUmp.request(mActivity, true, mRequestCallback);
         assertEquals(List.of("status " + ConsentInformation.ConsentStatus.REQUIRED), mResults);
         assertTrue(AdsUmp.isUmpRequired(mActivity));
         assertNull(AdsUmp.getTCString(mActivity));
 
-        AdsUmp.loadAndShowForm(mActivity, (isUmpRequired, requestAdsAllowed, alreadyCanRequestAds,
-                                           alreadyCanPersonalizedAds, consentStatus) -> mResults.add(
+        AdsUmp.ShowFormCallback showFormCallback = (isUmpRequired, requestAdsAllowed, alreadyCanRequestAds,
+                                                    alreadyCanPersonalizedAds, consentStatus) -> mResults.add(
                 isUmpRequired + " " + requestAdsAllowed + " " + alreadyCanRequestAds + " "
-                        + alreadyCanPersonalizedAds + " " + consentStatus));
+                        + alreadyCanPersonalizedAds + " " + consentStatus);
+        AdsUmp.loadAndShowForm(mActivity, showFormCallback);
         assertEquals("true true false false " + ConsentInformation.ConsentStatus.OBTAINED, mResults.get(1));
         assertNotNull(AdsUmp.getTCString(mActivity));
+
+        // Opened again, as a new process would: consent was already given, so personalized ads were allowed.
+        Field callbackTriggered = AdsUmp.class.getDeclaredField("sIsShowFormCallbackTriggered");
+        callbackTriggered.setAccessible(true);
+        ((AtomicBoolean) callbackTriggered.get(null)).set(false);
+        AdsUmp.loadAndShowForm(mActivity, showFormCallback);
+        assertEquals("true true true true " + ConsentInformation.ConsentStatus.OBTAINED, mResults.get(2));
 
         AdsUmp.showUmp(mActivity);
         assertTrue(ShadowLog.getLogsForTag("AdsUmp").isEmpty());

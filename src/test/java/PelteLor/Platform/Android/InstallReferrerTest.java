@@ -37,8 +37,7 @@ public class InstallReferrerTest {
         }
     };
 
-    @Test
-    public void storeAnswersWithTheReferrerAndConnectionEnds() {
+    private void installStore() {
         ShadowPackageManager packageManager = shadowOf(mApp.getPackageManager());
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
@@ -51,7 +50,11 @@ public class InstallReferrerTest {
                 new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(mApp).setComponentNameAndServiceForBindService(service,
                 new GetInstallReferrerService("utm_source=friend&utm_medium=invite"));
+    }
 
+    @Test
+    public void storeAnswersWithTheReferrerAndConnectionEnds() {
+        installStore();
         InstallReferrer.requestInstallReferrer(mApp, mCallback);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -60,9 +63,16 @@ public class InstallReferrerTest {
     }
 
     @Test
-    public void withoutStoreItFails() {
+    public void withoutStoreOrWithoutPermissionToBindItFails() {
         InstallReferrer.requestInstallReferrer(mApp, mCallback);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("failed"), mResults);
+
+        // The store is there, but binding to it is refused: the client answers PERMISSION_ERROR.
+        installStore();
+        shadowOf(mApp).setThrowInBindService(new SecurityException("Not allowed to bind"));
+        InstallReferrer.requestInstallReferrer(mApp, mCallback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("failed", "failed"), mResults);
     }
 }
