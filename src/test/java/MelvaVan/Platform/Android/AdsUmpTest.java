@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 13: consent through the consent SDK stand-in. AdsUmp reports only the first form completion
+ * Consent through the consent SDK stand-in. AdsUmp reports only the first form completion
  * in the process, so only one test shows the form, clearing that flag to show it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 14 and 15: the game's typed preferences on SharedPreferences and on MMKV. */
+/** The game's typed preferences on SharedPreferences and on MMKV. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

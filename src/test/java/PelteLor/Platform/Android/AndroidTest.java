@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5 to 10: the static class Android that the game calls. */
+/** The static class Android that the game calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidTest {
     private Application mApp;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 and 2: the app the host starts from the manifest, and its launcher activity. */
+/** The app the host starts from the manifest, and its launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

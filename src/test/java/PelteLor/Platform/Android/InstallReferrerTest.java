@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the install referrer through the real installreferrer client. */
+/** The install referrer through the real installreferrer client. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 and 4: results, permissions and touches through MainActivity. */
+/** Results, permissions and touches through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity mActivity;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: network changes reach the game's callback on the main thread until the monitor stops. */
+/** Network changes reach the game's callback on the main thread until the monitor stops. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMonitorTest {
 

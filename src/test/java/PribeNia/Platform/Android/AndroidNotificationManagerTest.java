@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** Job 16: notifications now, later through WorkManager, and cancelled. */
+/** Notifications now, later through WorkManager, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidNotificationManagerTest {
     private static final String SMALL_ICON = "notification/small_icon.png";

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.stream.Collectors;
 
-/** Job 17: messages below the global level are dropped. */
+/** Messages below the global level are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 
