@@ -18,7 +18,7 @@ public class NetworkMonitor {
     private NetworkStatusChangedCallback mNetworkStatusChangedCallback;
 
     private static volatile NetworkMonitor sInstance;
-    private static ConnectivityManager mConnectivityManager;
+    private static ConnectivityManager sConnectivityManager;
 
     public static NetworkMonitor getInstance() {
         if (sInstance == null) {
@@ -67,22 +67,22 @@ public class NetworkMonitor {
         // is removed first.
         stopMonitor();
 
-        mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        sConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mNetworkStatusChangedCallback = callback;
         NetworkRequest request = new NetworkRequest.Builder().build();
         try {
-            mConnectivityManager.registerNetworkCallback(request, mNetworkCallback);
+            sConnectivityManager.registerNetworkCallback(request, mNetworkCallback);
         } catch (Exception e) {
             sLogger.e("Exception happened", e);
             // Nothing was registered, so stopMonitor must not unregister.
-            mConnectivityManager = null;
+            sConnectivityManager = null;
         }
     }
 
     public void stopMonitor() {
-        if (mConnectivityManager != null) {
-            mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
-            mConnectivityManager = null;
+        if (sConnectivityManager != null) {
+            sConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+            sConnectivityManager = null;
         }
         // Cleared even when nothing was registered, so later queued events are dropped.
         mNetworkStatusChangedCallback = null;
