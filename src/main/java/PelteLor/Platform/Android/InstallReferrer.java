@@ -30,8 +30,8 @@ public class InstallReferrer {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onInstallReferrerSetupFinished(int i) {
-                switch (i) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
+                switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         //连接成功
                         try {
