@@ -68,14 +68,14 @@ public class MainApplication extends Application {
 			reader = new BufferedReader(
 					new InputStreamReader(new FileInputStream("/proc/" + android.os.Process.myPid() + "/cmdline"), StandardCharsets.ISO_8859_1));
 			int c;
-			StringBuilder processNameBD = new StringBuilder();
+			StringBuilder processNameBuilder = new StringBuilder();
 			// cmdline holds NUL-separated arguments. Reading stops at the first 0 byte or at end
 			// of file (-1), so only the process name is kept. ISO_8859_1 maps each byte to one
 			// char.
 			while ((c = reader.read()) > 0) {
-				processNameBD.append((char) c);
+				processNameBuilder.append((char) c);
 			}
-			processName = processNameBD.toString();
+			processName = processNameBuilder.toString();
 		} catch (IOException e) {
 			Log.e(TAG, "Fail to run command proc", e);
 		} finally {
@@ -99,9 +99,9 @@ public class MainApplication extends Application {
 				return processName;
 			}
 
-			for (ActivityManager.RunningAppProcessInfo proceInfo : processInfos) {
-				if (proceInfo.pid == pid) {
-					processName = proceInfo.processName;
+			for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
+				if (processInfo.pid == pid) {
+					processName = processInfo.processName;
 					break;
 				}
 			}
