@@ -43,4 +43,4 @@ public class MainActivity extends MessagingUnityPlayerActivity
 		DetectTouchUtils.activityOnTouch(this, "com.google.firebase.messaging", event);
 		return super.dispatchTouchEvent(event);
 	}
-};
+}
